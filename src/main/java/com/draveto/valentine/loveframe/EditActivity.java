@@ -149,7 +149,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
     private int primaryPreselect = Color.parseColor("#C2185B");
 
     /**
-     * Order must match the switch cases in addMenuBot: index 0 to 5.
+     * Order must match the switch cases in addMenuBot: index 0 to 7.
      */
     int[] lstMenuBot = {
             R.mipmap.ic_frame,
@@ -158,6 +158,8 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
             R.mipmap.ic_flip_h,
             R.mipmap.ic_rotate,
             R.mipmap.ic_napshot,
+            R.mipmap.ic_style,
+            R.mipmap.ic_blur,
 
     };
     /**
@@ -299,13 +301,18 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
 
         showLoading();
 
-        // Font and text rows are built in the background call, and the loading view stays up until
-        // onComplelted.
+        // The background call hands the font and text rows to the main thread, which alone may add
+        // views, and the loading view stays up until onComplelted.
         doBackGround(new IDoBackGround() {
             @Override
             public void onDoBackGround(boolean isDone) {
-                addFont();
-                addText();
+                handlerDoWork(new IHandler() {
+                    @Override
+                    public void doWork() {
+                        addFont();
+                        addText();
+                    }
+                });
             }
 
             @Override
@@ -532,7 +539,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                 mContentMainALl.draw(c);
 
                 // filePath now holds the path returned by the save, and onComplelted uses it.
-                filePath = Config.saveBitmapToLocal(filePath, b);
+                filePath = saveBitmapToLocal(filePath, b);
             }
 
             @Override
@@ -787,7 +794,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
             if (i == 0) {
                 mViewOLdTips = vItem;
 
-                ImageView imgBg = (ImageView) mViewOLdTips.findViewById(R.id.imgBg);
+                imgBg = (ImageView) mViewOLdTips.findViewById(R.id.imgBg);
                 imgBg.setBackgroundColor(getResources().getColor(R.color.app_black_80));
 
                 ImageView imgBg1 = (ImageView) mViewOLdTips.findViewById(R.id.imgBg);
@@ -949,6 +956,8 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                         switch (position) {
                             //TIP
                             case 0:
+                            case 6:
+                            case 7:
                                 hideSliceBlur();
                                 hideStyle();
                                 hideText();
@@ -1043,6 +1052,22 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
 
                                 hideStyle();
                                 hideSliceBlur();
+                                hideText();
+                                hideAllFragment();
+                                break;
+                            case 6:
+                                setVisiableStyle(View.VISIBLE);
+
+                                hideSliceBlur();
+                                hideTips();
+                                hideText();
+                                hideAllFragment();
+                                break;
+                            case 7:
+                                setVisiableSliceBlur(View.VISIBLE);
+
+                                hideStyle();
+                                hideTips();
                                 hideText();
                                 hideAllFragment();
                                 break;

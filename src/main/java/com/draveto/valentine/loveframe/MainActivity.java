@@ -149,7 +149,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
                 takePhoto();
                 break;
             case R.id.ivRate:
-                UtiLibs.showDetailApp(this, getPackageName().toString());
+                showDetailApp(getPackageName().toString());
                 break;
         }
 
