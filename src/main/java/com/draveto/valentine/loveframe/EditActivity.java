@@ -327,7 +327,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
     public void initEmojiUI() {
         stickerFragment = new StickerFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Added hidden; menu item 1 is the first to show it.
+        // Added hidden; menu items 1 and 7 show it.
         transaction.add(R.id.fgEdit, stickerFragment, "Emoji");
         transaction.hide(stickerFragment);
         transaction.commit();
@@ -1065,11 +1065,16 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                                 break;
                             case 7:
                                 setVisiableSliceBlur(View.VISIBLE);
+                                // The sticker call hides first, then the frame call opens the
+                                // backgrounds with show(false).
+                                isShowSticker = true;
+                                isShowFrame = false;
+                                changeStickerState();
+                                changeFrameState();
 
                                 hideStyle();
                                 hideTips();
                                 hideText();
-                                hideAllFragment();
                                 break;
 
                         }

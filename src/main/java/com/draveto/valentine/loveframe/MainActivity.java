@@ -363,12 +363,11 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
             }
         } else if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // takeAlbum sets the flag to true again, so it is cleared after the call. The
-                // return means an album grant does not also run creatForder.
+                // takeAlbum sets the flag to true again, so it is cleared after the call. An
+                // album grant also runs creatForder.
                 if (mtakeAlbum) {
                     takeAlbum();
                     mtakeAlbum = false;
-                    return;
                 }
                 creatForder();
             } else {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
+import com.draveto.valentine.loveframe.ui.edit.StickerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,7 +143,7 @@ public class EditActivityTest {
     }
 
     @Test
-    public void blurSliderSetsTheBackdropRadius() throws Exception {
+    public void blurItemSetsTheBackdropRadiusOrPicture() throws Exception {
         EditActivity editor = Photos.editor(Photos.picture(400, 300));
         Bitmap photo = bitmap(editor.findViewById(R.id.ivBackground));
         Bitmap square = Bitmap.createBitmap(photo, 0, 0, photo.getHeight(), photo.getHeight());
@@ -155,7 +156,20 @@ public class EditActivityTest {
         assertTrue(bitmap(editor.findViewById(R.id.ivBackgroundBlur)).sameAs(Config.fastblur(editor, square, 3)));
         slider.setProgress(0);
         assertTrue(bitmap(editor.findViewById(R.id.ivBackgroundBlur)).sameAs(Config.fastblur(editor, square, 1)));
+
+        StickerFragment panel = (StickerFragment) editor.getSupportFragmentManager().findFragmentByTag("Emoji");
+        assertTrue(panel.isVisible());
+        ViewGroup list = editor.findViewById(R.id.llListSticker);
+        assertEquals(6, list.getChildCount());
+        list.getChildAt(2).performClick();
+        Bitmap third = BitmapFactory.decodeStream(editor.getAssets().open(Config.BG + "bg3.png"));
+        assertTrue(third.sameAs(bitmap(editor.findViewById(R.id.ivBackgroundBlur))));
+        Photos.waitFor(() -> true);
+        View blur = editor.findViewById(R.id.layoutBlur);
+        assertTrue(blur.getBottom() <= editor.findViewById(R.id.fgEdit).getTop());
+
         menu(editor, 7);
-        assertEquals(View.GONE, editor.findViewById(R.id.layoutBlur).getVisibility());
+        assertEquals(View.GONE, blur.getVisibility());
+        assertTrue(panel.isHidden());
     }
 }

@@ -168,8 +168,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void storageGrantedAfterRationaleReopensPicker() {
+    public void storageGrantedAfterRationaleReopensPickerAndMakesFolder() {
         MainActivity home = start();
+        assertFalse(appFolder.exists());
         shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         home.findViewById(R.id.ivAlbum).performClick();
         MaterialDialog rationale = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -182,5 +183,6 @@ public class MainActivityTest {
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(4, shadowOf(home).getNextStartedActivityForResult().requestCode);
+        assertTrue(appFolder.isDirectory());
     }
 }

@@ -1,6 +1,5 @@
 package com.draveto.valentine.loveframe;
 
-import static com.draveto.valentine.loveframe.EditActivityTest.bitmap;
 import static com.draveto.valentine.loveframe.EditActivityTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -74,22 +72,6 @@ public class StickerTextTest {
         assertEquals(layer.getWidth() / 2f, box.exactCenterX(), 2);
         touch(layer, MotionEvent.ACTION_DOWN, box.left, box.top);
         assertEquals(0, layer.getChildCount());
-    }
-
-    @Test
-    public void backgroundsListAndSetTheBackdrop() throws Exception {
-        EditActivity editor = Photos.editor(Photos.picture(400, 300));
-        StickerFragment panel = (StickerFragment) editor.getSupportFragmentManager().findFragmentByTag("Emoji");
-        panel.show(false);
-        Photos.waitFor(() -> true);
-        ViewGroup list = editor.findViewById(R.id.llListSticker);
-        assertEquals(6, list.getChildCount());
-        list.getChildAt(2).performClick();
-        Bitmap third = BitmapFactory.decodeStream(editor.getAssets().open(Config.BG + "bg3.png"));
-        assertTrue(third.sameAs(bitmap(editor.findViewById(R.id.ivBackgroundBlur))));
-        panel.hide();
-        Photos.waitFor(() -> true);
-        assertTrue(panel.isHidden());
     }
 
     @Test
