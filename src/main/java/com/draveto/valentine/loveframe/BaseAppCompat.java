@@ -57,17 +57,13 @@ public class BaseAppCompat extends AppCompatActivity {
     }
 
     /**
-     * This toggles. Calling it while the dialog is showing dismisses the dialog instead of opening
-     * a second one.
+     * Calling it while the dialog is showing leaves that dialog up instead of opening a second one.
      */
     public void showLoading() {
         handlerDoWork(new IHandler() {
             @Override
             public void doWork() {
-                if (mProgressDialog != null) {
-                    mProgressDialog.dismiss();
-                    mProgressDialog = null;
-                } else {
+                if (mProgressDialog == null) {
                     mProgressDialog = new ProgressDialog(BaseAppCompat.this);
                     mProgressDialog.setCancelable(false);
                     mProgressDialog.setMessage("Processing...");
@@ -369,6 +365,10 @@ public class BaseAppCompat extends AppCompatActivity {
             return null;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
         return pathFile;

@@ -871,13 +871,11 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
 
 
     public void showColorChooserPrimary() {
-        // Resets to the theme primary before every opening, so the dialog always preselects that
-        // colour. The last chosen colour is overwritten even if the dialog is then dismissed.
-        primaryPreselect = DialogUtils.resolveColor(EditActivity.this, R.attr.colorPrimary);
-
+        // The dialog always preselects the theme primary; the last chosen colour is kept until
+        // another is chosen.
         new ColorChooserDialog.Builder(EditActivity.this, R.string.color_palette)
                 .titleSub(R.string.colors)
-                .preselect(primaryPreselect)
+                .preselect(DialogUtils.resolveColor(EditActivity.this, R.attr.colorPrimary))
                 .allowUserColorInput(false)
                 .show(EditActivity.this);
     }
@@ -905,7 +903,8 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
 
     @Override
     public void onColorChooserDismissed(@NonNull ColorChooserDialog dialog) {
-
+        // A dismissed text colour dialog leaves no pick pending for the next opening.
+        textCheck = false;
     }
 
     //bottom menu

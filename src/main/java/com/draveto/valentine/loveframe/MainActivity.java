@@ -50,6 +50,8 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
         // SCREENHEIGHT, since every size set below comes from them.
         Config.init(this);
         super.onCreate(savedInstanceState);
+        // A capture's path survives the activity being made again while the camera is in front.
+        if (savedInstanceState != null) filePath = savedInstanceState.getString(URI_MAIN, "");
         setContentView(R.layout.activity_main);
         // The screen height left over after a square of screen width, e.g. 1920 - 1080 = 840 px;
         // llPhoto and layoutListGrid each take half (420), and scaleBitmap crops to this full
@@ -64,6 +66,12 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(URI_MAIN, filePath);
     }
 
     private void iniUI() {

@@ -62,11 +62,11 @@ public class ShareImageActivity extends BaseAppCompat implements View.OnClickLis
             if (myBitmap != null) {
                 // w + width always equals the screen width, and the resize branch runs only when
                 // the image is narrower than half the screen. A 400x300 image on a 1080 px screen
-                // gives w = 680, so the call receives 980 and 1080.
+                // gives w = 680, so the call receives 810 and 1080, keeping the image's ratio.
                 int w = Config.SCREENWIDTH - myBitmap.getWidth();
                 Bitmap bmap = null;
                 if (myBitmap.getWidth() < w) {
-                    bmap = UtiLibs.getResizedBitmap(myBitmap, w + myBitmap.getHeight(), w + myBitmap.getWidth());
+                    bmap = UtiLibs.getResizedBitmap(myBitmap, (w + myBitmap.getWidth()) * myBitmap.getHeight() / myBitmap.getWidth(), w + myBitmap.getWidth());
                 } else {
                     bmap = myBitmap;
                 }

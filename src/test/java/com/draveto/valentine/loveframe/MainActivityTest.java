@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,7 +123,9 @@ public class MainActivityTest {
 
     @Test
     public void cameraTakesPictureIntoAppFolderAndOpensEditor() throws Exception {
-        MainActivity home = start(STORAGE, CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE, CAMERA);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         home.findViewById(R.id.ivCam).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -135,7 +138,9 @@ public class MainActivityTest {
              FileInputStream picture = new FileInputStream(Photos.picture(40, 30))) {
             out.write(picture.readAllBytes());
         }
-        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        // The home screen may be destroyed and made again while the camera is in front.
+        home = controller.recreate().get();
+        home.onActivityResult(capture.requestCode, Activity.RESULT_OK, null);
         String path = shadowOf(home).getNextStartedActivity().getStringExtra(MainActivity.URI_MAIN);
         assertEquals(appFolder, new File(path).getParentFile());
         assertEquals(40, BitmapFactory.decodeFile(path).getWidth());

@@ -117,7 +117,7 @@ public class SaveShareTest {
         ShareImageActivity share = preview(Photos.picture(100, 80));
         Bitmap shown = EditActivityTest.bitmap((ImageView) share.findViewById(R.id.imageShare));
         assertEquals(Config.SCREENWIDTH, shown.getWidth());
-        assertEquals(Config.SCREENWIDTH - 100 + 80, shown.getHeight());
+        assertEquals(Config.SCREENWIDTH * 80 / 100, shown.getHeight());
         assertEquals(share.getString(R.string.app_file_path) + Config.QUICKSQUARE + "/",
                 ((TextView) share.findViewById(R.id.tvFilpathSave)).getText().toString());
         assertTrue(((ViewGroup) share.findViewById(R.id.llBanner)).getChildAt(0) instanceof AdView);
