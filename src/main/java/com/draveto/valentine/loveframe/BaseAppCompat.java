@@ -43,9 +43,6 @@ public class BaseAppCompat extends AppCompatActivity {
     private InterstitialAd mInterstitialAdmob;
     private ProgressDialog mProgressDialog;
 
-    public BaseAppCompat() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -346,17 +343,7 @@ public class BaseAppCompat extends AppCompatActivity {
         try {
             out = new FileOutputStream(file);
             // PNG is lossless, so the quality value 100 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out); // bmp is your
-            // Bitmap
-            // instance
-            // PNG is a
-            // lossless
-            // format,
-            // the
-            // compression
-            // factor
-            // (100) is
-            // ignored
+            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
 
@@ -430,7 +417,7 @@ public class BaseAppCompat extends AppCompatActivity {
      * Rounds up, so 11 at density 1.5 (16.5 px) gives 17.
      */
     public int dp(float value) {
-        return (int) Math.ceil(1 * value
+        return (int) Math.ceil(value
                 * getResources().getDisplayMetrics().density);
     }
 

@@ -289,9 +289,8 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         ivBackground.setVisibility(View.GONE);
 
         tvTitle = (EFStrokeTextView) findViewById(R.id.tvTitle);
-        // This local shadows the field, so the title font is separate from the edit text font.
-        Typeface type = Typeface.createFromAsset(getAssets(), "font/ERASBD.TTF");
-        tvTitle.setTypeface(type);
+        // A font of its own, separate from the edit text font in the type field.
+        tvTitle.setTypeface(Typeface.createFromAsset(getAssets(), "font/ERASBD.TTF"));
         tvTitle.setStrokeWidth(2);
         tvTitle.setStrokeColor(Color.parseColor("#ffffff"));
         addMenuBot();
@@ -687,9 +686,8 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                                         ivBackground.setImageBitmap(Config.highlightImage(bitmap));
                                         break;
                                     case 2:
-                                        // The shorter side of the image; a square gives its width.
-                                        // For example, 1080x540 gives 540.
-                                        int width = (bitmap.getWidth() > bitmap.getHeight()) ? bitmap.getHeight() : (bitmap.getWidth() < bitmap.getHeight()) ? bitmap.getWidth() : bitmap.getWidth();
+                                        // The shorter side of the image: 1080x540 gives 540.
+                                        int width = Math.min(bitmap.getWidth(), bitmap.getHeight());
                                         ivBackground.setImageBitmap(Config.transformA(bitmap, width, 10));
                                         break;
                                     // Cases 3 and 4 draw with primaryPreselect, the colour last

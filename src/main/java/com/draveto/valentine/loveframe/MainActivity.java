@@ -26,7 +26,6 @@ import android.widget.RelativeLayout;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdSize;
-import com.draveto.valentine.loveframe.util.UtiLibs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,9 +78,6 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
         // Integer division happens first, so 1080 / 3 * 2 = 720; for widths not divisible by 3 the
         // result is rounded down before doubling.
         rlBottom.getLayoutParams().height = Config.SCREENWIDTH / 3 * 2;
-        int wPhone = Config.SCREENWIDTH;
-        wPhone = wPhone / 2;
-        wPhone = wPhone / 2;
         ivAlbum = (ImageView) findViewById(R.id.ivAlbum);
         ivCam = (ImageView) findViewById(R.id.ivCam);
         ivRate = (ImageView) findViewById(R.id.ivRate);
@@ -126,7 +122,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
         // Each icon gets an equal share of the width after a 3 dp margin on both sides. If dp(3)
         // gives 9 px: (1080 - 5 * 2 * 9) / 5 = 198 px. The list is built just above with five
         // entries, so the division never sees zero.
-        int size = ((Config.SCREENWIDTH - mList.size() * 2 * ((int) dp(3)))) / mList.size();
+        int size = (Config.SCREENWIDTH - mList.size() * 2 * dp(3)) / mList.size();
 
         View v;
         // m is final so each click listener opens the package of its own entry.
@@ -157,7 +153,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
                 takePhoto();
                 break;
             case R.id.ivRate:
-                showDetailApp(getPackageName().toString());
+                showDetailApp(getPackageName());
                 break;
         }
 
@@ -234,7 +230,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
         } else {
             mCaptureFromCamUri = Uri.fromFile(mediaFile);
         }
-        Intent takePictureFromCamera = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent takePictureFromCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePictureFromCamera.putExtra(MediaStore.EXTRA_OUTPUT, mCaptureFromCamUri);
         startActivityForResult(takePictureFromCamera, 5);
     }
@@ -285,9 +281,6 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
     private void requestCameraPermission() {
         // Permission has not been granted and must be requested.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-            // Kept in a local because inside the callbacks "this" is the callback, not the
-            // activity.
-            final Activity mActivity = MainActivity.this;
             // Provide an additional rationale to the user if the permission was not granted
             // and the user would benefit from additional context for the use of the permission.
             // For example if the user has previously denied the permission.
@@ -298,7 +291,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            ActivityCompat.requestPermissions(mActivity,
+                            ActivityCompat.requestPermissions(MainActivity.this,
                                     new String[]{Manifest.permission.CAMERA},
                                     REQUEST_CAMERA_PERMISSION);
                         }
@@ -325,9 +318,6 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
     private void requestStorePermission() {
         // Permission has not been granted and must be requested.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            // Kept in a local because inside the callbacks "this" is the callback, not the
-            // activity.
-            final Activity mActivity = MainActivity.this;
             // Provide an additional rationale to the user if the permission was not granted
             // and the user would benefit from additional context for the use of the permission.
             // For example if the user has previously denied the permission.
@@ -338,7 +328,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            ActivityCompat.requestPermissions(mActivity,
+                            ActivityCompat.requestPermissions(MainActivity.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     REQUEST_WRITE_EXTERNAL_STORAGE);
                         }
