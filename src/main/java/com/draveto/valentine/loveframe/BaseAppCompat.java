@@ -192,7 +192,7 @@ public class BaseAppCompat extends AppCompatActivity {
     public void addAdmobBaner(int id_linear_layout, String unid, AdSize size) {
         // The id must name a LinearLayout in the current content view, or the cast or addView
         // fails.
-        LinearLayout mLinearLayout = (LinearLayout) findViewById(id_linear_layout);
+        LinearLayout mLinearLayout = findViewById(id_linear_layout);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(size);// AdSize.SMART_BANNER, AdSize.BANNER, AdSize.FULL_BANNER
         mAdView.setAdUnitId(unid);

@@ -179,16 +179,16 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         Log.e("ABC", "filePath = " + filePath);
 
 
-        mContentMainALl = (RelativeLayout) findViewById(R.id.rlMainALl);
+        mContentMainALl = findViewById(R.id.rlMainALl);
         // The editing area is a square with the screen width as its side.
         mContentMainALl.getLayoutParams().width = Config.SCREENWIDTH;
         mContentMainALl.getLayoutParams().height = Config.SCREENWIDTH;
-        mContentRootView = (RelativeLayout) findViewById(R.id.rlMain);
+        mContentRootView = findViewById(R.id.rlMain);
 
-        rlTips = (RelativeLayout) findViewById(R.id.rlTips);
+        rlTips = findViewById(R.id.rlTips);
         rlTips.getLayoutParams().height = Config.SCREENWIDTH;
         rlTips.getLayoutParams().width = Config.SCREENWIDTH;
-        imgTip = (ImageView) rlTips.findViewById(R.id.imgTip);
+        imgTip = rlTips.findViewById(R.id.imgTip);
         imgTip.getLayoutParams().height = Config.SCREENWIDTH;
         imgTip.getLayoutParams().width = Config.SCREENWIDTH;
 
@@ -218,77 +218,77 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         // 210.
         height_rec = (Config.SCREENHEIGHT / 2 - Config.SCREENWIDTH / 2) / 2;
 
-        layoutTop = (RelativeLayout) findViewById(R.id.layoutTop);
+        layoutTop = findViewById(R.id.layoutTop);
         // The division runs first, so the remainder is dropped before the multiply. 210 gives 175,
         // and 215 also gives 175 (215 / 6 = 35).
         layoutTop.getLayoutParams().height = height_rec / 6 * 5;
 
-        llBottomAds = (LinearLayout) findViewById(R.id.llBottomAds);
+        llBottomAds = findViewById(R.id.llBottomAds);
         llBottomAds.getLayoutParams().height = height_rec;
 
-        llBottom = (LinearLayout) findViewById(R.id.llBottom);
+        llBottom = findViewById(R.id.llBottom);
         llBottom.getLayoutParams().height = height_rec / 6 * 5;
 
 
-        llListMenuBot = (LinearLayout) findViewById(R.id.llListMenuBot);
+        llListMenuBot = findViewById(R.id.llListMenuBot);
 
-        ivBackgroundBlur = (ImageView) findViewById(R.id.ivBackgroundBlur);
-        ivBackground = (CropperView) findViewById(R.id.ivBackground);
-        layoutBlur = (RelativeLayout) findViewById(R.id.layoutBlur);
+        ivBackgroundBlur = findViewById(R.id.ivBackgroundBlur);
+        ivBackground = findViewById(R.id.ivBackground);
+        layoutBlur = findViewById(R.id.layoutBlur);
         layoutBlur.getLayoutParams().height = height_rec / 6 * 5;
-        sliderBlur = (Slider) layoutBlur.findViewById(R.id.sliderBlur);
+        sliderBlur = layoutBlur.findViewById(R.id.sliderBlur);
         // Starts at 25, the same radius addBackground uses for the first blur.
         sliderBlur.setValue(25);
         sliderBlur.setOnValueChangedListener(this);
 
-        layoutStlye = (RelativeLayout) findViewById(R.id.layoutStlye);
+        layoutStlye = findViewById(R.id.layoutStlye);
         layoutStlye.getLayoutParams().height = height_rec / 6 * 5;
-        llListStyle = (LinearLayout) layoutStlye.findViewById(R.id.llListStyle);
+        llListStyle = layoutStlye.findViewById(R.id.llListStyle);
 
-        layoutTips = (RelativeLayout) findViewById(R.id.layoutTips);
+        layoutTips = findViewById(R.id.layoutTips);
         // height_rec plus a third, with integer division: 210 gives 280.
         layoutTips.getLayoutParams().height = height_rec + height_rec / 3;
-        llListTips = (LinearLayout) layoutTips.findViewById(R.id.llListTips);
+        llListTips = layoutTips.findViewById(R.id.llListTips);
 
-        layoutComments = (RelativeLayout) findViewById(R.id.layoutComments);
+        layoutComments = findViewById(R.id.layoutComments);
         // Four units: 210 gives 840.
         layoutComments.getLayoutParams().height = height_rec * 4;
 
-        lltooltext = (LinearLayout) findViewById(R.id.lltooltext);
+        lltooltext = findViewById(R.id.lltooltext);
         lltooltext.getLayoutParams().height = height_rec / 6 * 5;
 
-        llListText = (LinearLayout) layoutComments.findViewById(R.id.llListText);
+        llListText = layoutComments.findViewById(R.id.llListText);
 
-        edtMain = (EditText) findViewById(R.id.edtMain);
+        edtMain = findViewById(R.id.edtMain);
         type = Typeface.createFromAsset(getAssets(), "font/ERASBD.TTF");
         edtMain.setTypeface(type);
 
-        sliderAlphaText = (Slider) findViewById(R.id.sliderAlphaText);
+        sliderAlphaText = findViewById(R.id.sliderAlphaText);
         sliderAlphaText.setOnValueChangedListener(mOnValueChangedListenerText());
         sliderAlphaText.setValue(100);
-        imgSetFont = (ImageView) findViewById(R.id.imgSetFont);
-        imgSetColor = (ImageView) findViewById(R.id.imgSetColor);
-        imgSetFinish = (ImageView) findViewById(R.id.imgSetFinish);
-        imgSetCancel = (ImageView) findViewById(R.id.imgSetCancel);
+        imgSetFont = findViewById(R.id.imgSetFont);
+        imgSetColor = findViewById(R.id.imgSetColor);
+        imgSetFinish = findViewById(R.id.imgSetFinish);
+        imgSetCancel = findViewById(R.id.imgSetCancel);
         imgSetFont.setOnClickListener(this);
         imgSetColor.setOnClickListener(this);
         imgSetFinish.setOnClickListener(this);
         imgSetCancel.setOnClickListener(this);
 
-        llListFont = (LinearLayout) layoutComments.findViewById(R.id.llListFont);
+        llListFont = layoutComments.findViewById(R.id.llListFont);
         llListFont.getLayoutParams().height = height_rec / 6 * 5;
 
-        btnSave = (ImageView) findViewById(R.id.btnSave);
+        btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(this);
-        btnBackMain = (ImageView) findViewById(R.id.btnBackMain);
+        btnBackMain = findViewById(R.id.btnBackMain);
         btnBackMain.setOnClickListener(this);
-        btnShare = (ImageView) findViewById(R.id.btnShare);
+        btnShare = findViewById(R.id.btnShare);
         btnShare.setOnClickListener(this);
 
         ivBackgroundBlur.setVisibility(View.GONE);
         ivBackground.setVisibility(View.GONE);
 
-        tvTitle = (EFStrokeTextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         // A font of its own, separate from the edit text font in the type field.
         tvTitle.setTypeface(Typeface.createFromAsset(getAssets(), "font/ERASBD.TTF"));
         tvTitle.setStrokeWidth(2);
@@ -612,16 +612,16 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
     private void addStyle() {
 
         View v = View.inflate(this, R.layout.item_style, null);
-        ImageView imgBg = (ImageView) v.findViewById(R.id.imgBg);
+        ImageView imgBg = v.findViewById(R.id.imgBg);
         imgBg.getLayoutParams().width = Config.SCREENWIDTH / 6;
         imgBg.getLayoutParams().height = height_rec + height_rec / 3;
 
-        ImageView imgStyle = (ImageView) v.findViewById(R.id.imgStyle);
+        ImageView imgStyle = v.findViewById(R.id.imgStyle);
         imgStyle.setImageResource(R.mipmap.pick_color);
         imgStyle.getLayoutParams().width = Config.SCREENWIDTH / 6;
         imgStyle.getLayoutParams().height = height_rec;
 
-        TextView textView = (TextView) v.findViewById(R.id.txtNumber);
+        TextView textView = v.findViewById(R.id.txtNumber);
         textView.setVisibility(View.GONE);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -636,15 +636,15 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
 
         for (int i = 0; i < 5; i++) {
             final View vItem = View.inflate(this, R.layout.item_style, null);
-            ImageView imgBgItem = (ImageView) vItem.findViewById(R.id.imgBg);
+            ImageView imgBgItem = vItem.findViewById(R.id.imgBg);
             imgBgItem.getLayoutParams().width = Config.SCREENWIDTH / 6;
             imgBgItem.getLayoutParams().height = height_rec / 6 * 5;
 
-            ImageView imgStyleItem = (ImageView) vItem.findViewById(R.id.imgStyle);
+            ImageView imgStyleItem = vItem.findViewById(R.id.imgStyle);
             imgStyleItem.getLayoutParams().width = Config.SCREENWIDTH / 6;
             imgStyleItem.getLayoutParams().height = height_rec / 6 * 5;
 
-            TextView textViewItem = (TextView) vItem.findViewById(R.id.txtNumber);
+            TextView textViewItem = vItem.findViewById(R.id.txtNumber);
             textViewItem.getLayoutParams().width = Config.SCREENWIDTH / 6;
             textViewItem.getLayoutParams().height = height_rec / 6 * 5;
             textViewItem.setText("" + (i + 1));
@@ -661,12 +661,12 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                         return;
                     }
 
-                    ImageView imgBg = (ImageView) mViewOLdStyle.findViewById(R.id.imgBg);
+                    ImageView imgBg = mViewOLdStyle.findViewById(R.id.imgBg);
                     imgBg.setBackgroundColor(getResources().getColor(R.color.app_backfround));
 
                     mViewOLdStyle = vItem;
 
-                    ImageView imgBg1 = (ImageView) mViewOLdStyle.findViewById(R.id.imgBg);
+                    ImageView imgBg1 = mViewOLdStyle.findViewById(R.id.imgBg);
                     imgBg1.setBackgroundColor(getResources().getColor(R.color.app_bg));
 
 
@@ -740,16 +740,16 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
     //tips
     private void addTips() {
         final View vItemNone = View.inflate(this, R.layout.item_style, null);
-        ImageView imgBg = (ImageView) vItemNone.findViewById(R.id.imgBg);
+        ImageView imgBg = vItemNone.findViewById(R.id.imgBg);
         imgBg.getLayoutParams().width = height_rec + height_rec / 3;
         imgBg.getLayoutParams().height = height_rec + height_rec / 3;
 
-        ImageView imgStyle = (ImageView) vItemNone.findViewById(R.id.imgStyle);
+        ImageView imgStyle = vItemNone.findViewById(R.id.imgStyle);
         imgStyle.setImageResource(R.mipmap.no_image_grid);
         imgStyle.getLayoutParams().width = height_rec + height_rec / 3;
         imgStyle.getLayoutParams().height = height_rec + height_rec / 3;
 
-        TextView textView = (TextView) vItemNone.findViewById(R.id.txtNumber);
+        TextView textView = vItemNone.findViewById(R.id.txtNumber);
         textView.setVisibility(View.GONE);
         vItemNone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -761,12 +761,12 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                     return;
                 }
 
-                ImageView imgBg = (ImageView) mViewOLdTips.findViewById(R.id.imgBg);
+                ImageView imgBg = mViewOLdTips.findViewById(R.id.imgBg);
                 imgBg.setBackgroundColor(getResources().getColor(R.color.app_black_80));
 
                 mViewOLdTips = vItemNone;
 
-                ImageView imgBg1 = (ImageView) mViewOLdTips.findViewById(R.id.imgBg);
+                ImageView imgBg1 = mViewOLdTips.findViewById(R.id.imgBg);
                 imgBg1.setBackgroundColor(getResources().getColor(R.color.app_bg));
 
                 rlTips.setVisibility(View.GONE);
@@ -776,26 +776,26 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         llListTips.addView(vItemNone);
         for (int i = 0; i < lstTips.length; i++) {
             final View vItem = View.inflate(this, R.layout.item_style, null);
-            ImageView imgBgItem = (ImageView) vItem.findViewById(R.id.imgBg);
+            ImageView imgBgItem = vItem.findViewById(R.id.imgBg);
             imgBgItem.getLayoutParams().width = height_rec + height_rec / 3;
             imgBgItem.getLayoutParams().height = height_rec + height_rec / 3;
 
 
-            ImageView imgStyleItem = (ImageView) vItem.findViewById(R.id.imgStyle);
+            ImageView imgStyleItem = vItem.findViewById(R.id.imgStyle);
             imgStyleItem.setImageResource(lstTips[i]);
             imgStyleItem.getLayoutParams().width = height_rec + height_rec / 3;
             imgStyleItem.getLayoutParams().height = height_rec + height_rec / 3;
 
-            TextView textViewItem = (TextView) vItem.findViewById(R.id.txtNumber);
+            TextView textViewItem = vItem.findViewById(R.id.txtNumber);
             textViewItem.setVisibility(View.GONE);
 
             if (i == 0) {
                 mViewOLdTips = vItem;
 
-                imgBg = (ImageView) mViewOLdTips.findViewById(R.id.imgBg);
+                imgBg = mViewOLdTips.findViewById(R.id.imgBg);
                 imgBg.setBackgroundColor(getResources().getColor(R.color.app_black_80));
 
-                ImageView imgBg1 = (ImageView) mViewOLdTips.findViewById(R.id.imgBg);
+                ImageView imgBg1 = mViewOLdTips.findViewById(R.id.imgBg);
                 imgBg1.setBackgroundColor(getResources().getColor(R.color.app_bg));
             }
 
@@ -811,12 +811,12 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                         return;
                     }
 
-                    ImageView imgBg = (ImageView) mViewOLdTips.findViewById(R.id.imgBg);
+                    ImageView imgBg = mViewOLdTips.findViewById(R.id.imgBg);
                     imgBg.setBackgroundColor(getResources().getColor(R.color.app_black_80));
 
                     mViewOLdTips = vItem;
 
-                    ImageView imgBg1 = (ImageView) mViewOLdTips.findViewById(R.id.imgBg);
+                    ImageView imgBg1 = mViewOLdTips.findViewById(R.id.imgBg);
                     imgBg1.setBackgroundColor(getResources().getColor(R.color.app_bg));
 
                     rlTips.setVisibility(View.VISIBLE);
@@ -910,16 +910,16 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
 
         for (int i = 0; i < lstMenuBot.length; i++) {
             final View vItem = View.inflate(this, R.layout.item_style, null);
-            ImageView imgBgItem = (ImageView) vItem.findViewById(R.id.imgBg);
+            ImageView imgBgItem = vItem.findViewById(R.id.imgBg);
             imgBgItem.getLayoutParams().width = Config.SCREENWIDTH / 6;
             imgBgItem.getLayoutParams().height = height_rec / 6 * 5;
 
-            ImageView imgStyleItem = (ImageView) vItem.findViewById(R.id.imgStyle);
+            ImageView imgStyleItem = vItem.findViewById(R.id.imgStyle);
             imgStyleItem.setImageResource(lstMenuBot[i]);
             imgStyleItem.getLayoutParams().width = Config.SCREENWIDTH / 6;
             imgStyleItem.getLayoutParams().height = height_rec / 6 * 5;
 
-            TextView textViewItem = (TextView) vItem.findViewById(R.id.txtNumber);
+            TextView textViewItem = vItem.findViewById(R.id.txtNumber);
             textViewItem.getLayoutParams().width = Config.SCREENWIDTH / 6;
             textViewItem.getLayoutParams().height = height_rec / 6 * 5;
             textViewItem.setVisibility(View.GONE);
@@ -930,7 +930,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                 setVisiableTips(View.VISIBLE);
 
                 mViewOLdMenuBot = vItem;
-                ImageView imgBg = (ImageView) mViewOLdMenuBot.findViewById(R.id.imgBg);
+                ImageView imgBg = mViewOLdMenuBot.findViewById(R.id.imgBg);
                 imgBg.setBackgroundColor(getResources().getColor(R.color.app_backfround));
             }
 
@@ -946,7 +946,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                     if (mViewOLdMenuBot == null) {
                         mViewOLdMenuBot = vItem;
                     } else if (mViewOLdMenuBot == vItem) {
-                        ImageView imgBg = (ImageView) mViewOLdMenuBot.findViewById(R.id.imgBg);
+                        ImageView imgBg = mViewOLdMenuBot.findViewById(R.id.imgBg);
                         imgBg.setBackgroundColor(getResources().getColor(R.color.app_bg));
                         mViewOLdMenuBot = null;
 
@@ -1082,11 +1082,11 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
 
                     // When nothing was selected, mViewOLdMenuBot was set to vItem above, so the
                     // same view is reset and then highlighted again.
-                    ImageView imgBg = (ImageView) mViewOLdMenuBot.findViewById(R.id.imgBg);
+                    ImageView imgBg = mViewOLdMenuBot.findViewById(R.id.imgBg);
                     imgBg.setBackgroundColor(getResources().getColor(R.color.app_bg));
                     mViewOLdMenuBot = vItem;
 
-                    ImageView imgBg1 = (ImageView) mViewOLdMenuBot.findViewById(R.id.imgBg);
+                    ImageView imgBg1 = mViewOLdMenuBot.findViewById(R.id.imgBg);
                     imgBg1.setBackgroundColor(getResources().getColor(R.color.app_backfround));
 
 
@@ -1114,7 +1114,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         if (mViewOLdMenuBot == null) {
             return;
         }
-        ImageView imgBg = (ImageView) mViewOLdMenuBot.findViewById(R.id.imgBg);
+        ImageView imgBg = mViewOLdMenuBot.findViewById(R.id.imgBg);
         imgBg.setBackgroundColor(getResources().getColor(R.color.app_bg));
         mViewOLdMenuBot = null;
         isShowSticker = true;
@@ -1232,10 +1232,10 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         final String[] listText = loadText();
         for (int i = 0; i < listText.length; i++) {
             final View vItem = View.inflate(this, R.layout.item_text, null);
-            ImageView imgBgItem = (ImageView) vItem.findViewById(R.id.imgBg);
+            ImageView imgBgItem = vItem.findViewById(R.id.imgBg);
             imgBgItem.getLayoutParams().height = height_rec / 6 * 5;
 
-            final TextView textViewItem = (TextView) vItem.findViewById(R.id.txtNumber);
+            final TextView textViewItem = vItem.findViewById(R.id.txtNumber);
             textViewItem.getLayoutParams().height = height_rec / 6 * 5;
 
             textViewItem.setText(listText[i]);
@@ -1250,12 +1250,12 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                         return;
                     }
 
-                    ImageView imgBg = (ImageView) mViewOLdText.findViewById(R.id.imgBg);
+                    ImageView imgBg = mViewOLdText.findViewById(R.id.imgBg);
                     imgBg.setBackgroundColor(getResources().getColor(R.color.app_backfround));
 
                     mViewOLdText = vItem;
 
-                    ImageView imgBg1 = (ImageView) mViewOLdText.findViewById(R.id.imgBg);
+                    ImageView imgBg1 = mViewOLdText.findViewById(R.id.imgBg);
                     imgBg1.setBackgroundColor(getResources().getColor(R.color.app_bg));
 
                     // Uses the current type field, so a font picked earlier from the font row is
@@ -1298,7 +1298,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
             View v = View.inflate(this, R.layout.row_typeface, null);
             // The "font/" prefix must match the folder listed in getListFont.
             final Typeface mTypeface = Typeface.createFromAsset(getAssets(), "font/" + getListFont()[i]);
-            TextView txt = (TextView) v.findViewById(R.id.txt_name);
+            TextView txt = v.findViewById(R.id.txt_name);
             txt.setTypeface(mTypeface);
             // The multiply runs first here, so 215 gives 179. This can differ by a few pixels from
             // the height_rec / 6 * 5 used elsewhere.

@@ -74,20 +74,20 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
     }
 
     private void iniUI() {
-        rlBottom = (LinearLayout) findViewById(R.id.rlBottom);
+        rlBottom = findViewById(R.id.rlBottom);
         // Integer division happens first, so 1080 / 3 * 2 = 720; for widths not divisible by 3 the
         // result is rounded down before doubling.
         rlBottom.getLayoutParams().height = Config.SCREENWIDTH / 3 * 2;
-        ivAlbum = (ImageView) findViewById(R.id.ivAlbum);
-        ivCam = (ImageView) findViewById(R.id.ivCam);
-        ivRate = (ImageView) findViewById(R.id.ivRate);
-        llPhoto = (RelativeLayout) findViewById(R.id.llPhoto);
+        ivAlbum = findViewById(R.id.ivAlbum);
+        ivCam = findViewById(R.id.ivCam);
+        ivRate = findViewById(R.id.ivRate);
+        llPhoto = findViewById(R.id.llPhoto);
         llPhoto.getLayoutParams().height = heght_banner / 2;
         ivAlbum.setOnClickListener(this);
         ivCam.setOnClickListener(this);
         ivRate.setOnClickListener(this);
 
-        layoutListGrid = (LinearLayout) findViewById(R.id.layoutListGrid);
+        layoutListGrid = findViewById(R.id.layoutListGrid);
         layoutListGrid.getLayoutParams().height = heght_banner / 2;
         addMyApp();
         addAdmobBaner(R.id.llAdsBanner, Config.ADMOB_ID, AdSize.LARGE_BANNER);
@@ -128,7 +128,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
         // m is final so each click listener opens the package of its own entry.
         for (final AppObject m : mList) {
             v = View.inflate(this, R.layout.item_myapp, null);
-            ImageView image = (ImageView) v.findViewById(R.id.image);
+            ImageView image = v.findViewById(R.id.image);
             image.setImageResource(m.getIcon());
             image.getLayoutParams().width = size;
             image.getLayoutParams().height = size;

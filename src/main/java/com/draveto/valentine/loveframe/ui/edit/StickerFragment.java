@@ -26,7 +26,7 @@ public class StickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sticker, container, false);
-        llListSticker = (LinearLayout) view.findViewById(R.id.llListSticker);
+        llListSticker = view.findViewById(R.id.llListSticker);
         return view;
     }
 
