@@ -292,7 +292,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         // A font of its own, separate from the edit text font in the type field.
         tvTitle.setTypeface(Typeface.createFromAsset(getAssets(), "font/ERASBD.TTF"));
         tvTitle.setStrokeWidth(2);
-        tvTitle.setStrokeColor(Color.parseColor("#ffffff"));
+        tvTitle.setStrokeColor(Color.WHITE);
         addMenuBot();
         addStyle();
         addTips();
@@ -585,9 +585,8 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         if (blurBimap == null) {
             return;
         }
-        // Colour 0 is fully transparent, which drops any tint set by setBackgroundColor before the
-        // new blur shows.
-        ivBackgroundBlur.setColorFilter(0);
+        // A transparent filter drops any tint set by setBackgroundColor before the new blur shows.
+        ivBackgroundBlur.setColorFilter(Color.TRANSPARENT);
         // A slider value of 0 is blurred with radius 1, so fastblur never receives 0.
         if (i == 0) {
             ivBackgroundBlur.setImageBitmap(Config.fastblur(this, blurBimap, 1));
@@ -851,14 +850,14 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         // View.setBackground exists only from API 16; older devices take the setBackgroundDrawable
         // path.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundV16Plus(imgTip, Config.changeBitmapColor(bitmap));
         } else {
             setBackgroundV16Minus(imgTip, Config.changeBitmapColor(bitmap));
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setBackgroundV16Plus(View view, Bitmap bitmap) {
         view.setBackground(new BitmapDrawable(getResources(), bitmap));
     }
@@ -1173,12 +1172,12 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         // Drops any colour tint. blurBimap is unchanged, so moving the blur slider later replaces
         // this image.
-        ivBackgroundBlur.setColorFilter(0);
+        ivBackgroundBlur.setColorFilter(Color.TRANSPARENT);
         ivBackgroundBlur.setImageBitmap(bitmap);
     }
 
     public void setBackgroundColor(int p) {
-        // The tint stays until onValueChanged or setBackgroundImage clears it with colour 0.
+        // The tint stays until onValueChanged or setBackgroundImage clears it.
         ivBackgroundBlur.setColorFilter(p);
     }
 

@@ -212,7 +212,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
 
     private void takePhoto() {
         // Runtime permissions exist from API 23; older versions grant them at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission to use the camera. Get it.
                 requestCameraPermission();
@@ -239,7 +239,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
         // Set before the permission check so onRequestPermissionsResult knows the grant was for
         // the picker and reopens it.
         mtakeAlbum = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission to use the storage. Get it.
                 requestStorePermission();
@@ -259,7 +259,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
     }
 
     private void creatForder() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission to use the storage. Get it.
                 requestStorePermission();
