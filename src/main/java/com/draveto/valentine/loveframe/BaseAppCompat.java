@@ -120,8 +120,8 @@ public class BaseAppCompat extends AppCompatActivity {
     /**
      * Lets background code touch views and dialogs by routing the work through mIHandlerHandler.
      */
-    public void handlerDoWork(IHandler IHandler) {
-        Message m = mIHandlerHandler.obtainMessage(0, IHandler);
+    public void handlerDoWork(IHandler mIHandler) {
+        Message m = mIHandlerHandler.obtainMessage(0, mIHandler);
         mIHandlerHandler.sendMessage(m);
     }
 
@@ -153,8 +153,8 @@ public class BaseAppCompat extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int arg0) {
-                super.onAdFailedToLoad(arg0);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -206,8 +206,8 @@ public class BaseAppCompat extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int arg0) {
-                super.onAdFailedToLoad(arg0);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 runOnUiThread(new Runnable() {
 
                     @Override

@@ -197,7 +197,7 @@ public class Config {
      * A width x width square holding the centre of the picture cut as a circle, margin pixels
      * inside the square's edge; the rest is clear.
      */
-    public static Bitmap transformA(Bitmap src, int width, int margin) {
+    public static Bitmap getCircleBitmap(Bitmap src, int width, int margin) {
         Bitmap out = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
         BitmapShader shader = new BitmapShader(src, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Matrix centre = new Matrix();
@@ -225,7 +225,7 @@ public class Config {
     /**
      * The picture inside a border of borderSize pixels in color.
      */
-    public static Bitmap addWhiteBorder(Bitmap bmp, int borderSize, int color) {
+    public static Bitmap addBorder(Bitmap bmp, int borderSize, int color) {
         Bitmap out = Bitmap.createBitmap(bmp.getWidth() + borderSize * 2, bmp.getHeight() + borderSize * 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         canvas.drawColor(color);

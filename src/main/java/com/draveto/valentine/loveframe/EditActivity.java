@@ -304,7 +304,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         // views, and the loading view stays up until onComplelted.
         doBackGround(new IDoBackGround() {
             @Override
-            public void onDoBackGround(boolean isDone) {
+            public void onDoBackGround(boolean isCancelled) {
                 handlerDoWork(new IHandler() {
                     @Override
                     public void doWork() {
@@ -532,7 +532,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
 
 
             @Override
-            public void onDoBackGround(boolean isDone) {
+            public void onDoBackGround(boolean isCancelled) {
                 Bitmap b = Bitmap.createBitmap(mContentRootView.getWidth(), mContentMainALl.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(b);
                 mContentMainALl.draw(c);
@@ -550,9 +550,9 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
 
                 // Only "SAVE" opens the preview screen; any other value shares.
                 if (type.equals("SAVE")) {
-                    Intent intent1 = new Intent(EditActivity.this, ShareImageActivity.class);
-                    intent1.putExtra(Config.MAIN_FILE, filePath);
-                    startActivity(intent1);
+                    Intent intent = new Intent(EditActivity.this, ShareImageActivity.class);
+                    intent.putExtra(Config.MAIN_FILE, filePath);
+                    startActivity(intent);
                 } else {
                     sentPhotoShare(filePath, getString(R.string.app_name), Config.linkApp + getPackageName(), Config.INSTA);
                 }
@@ -565,10 +565,10 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
     public Slider.OnValueChangedListener mOnValueChangedListenerText() {
         return new Slider.OnValueChangedListener() {
             @Override
-            public void onValueChanged(int i) {
-                valueAlphaEditText = i;
+            public void onValueChanged(int value) {
+                valueAlphaEditText = value;
                 // The float cast keeps fractions: 40 gives 0.4f, where int division would give 0.
-                edtMain.setAlpha((float) i / 100);
+                edtMain.setAlpha((float) value / 100);
             }
         };
     }
@@ -579,7 +579,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
     private int valueAlphaEditText = 100;
 
     @Override
-    public void onValueChanged(int i) {
+    public void onValueChanged(int value) {
 
         // The blur slider does nothing until a background has been loaded.
         if (blurBimap == null) {
@@ -588,11 +588,11 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         // A transparent filter drops any tint set by setBackgroundColor before the new blur shows.
         ivBackgroundBlur.setColorFilter(Color.TRANSPARENT);
         // A slider value of 0 is blurred with radius 1, so fastblur never receives 0.
-        if (i == 0) {
+        if (value == 0) {
             ivBackgroundBlur.setImageBitmap(Config.fastblur(this, blurBimap, 1));
         } else {
 
-            ivBackgroundBlur.setImageBitmap(Config.fastblur(this, blurBimap, i));
+            ivBackgroundBlur.setImageBitmap(Config.fastblur(this, blurBimap, value));
         }
     }
 
@@ -687,7 +687,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                                     case 2:
                                         // The shorter side of the image: 1080x540 gives 540.
                                         int width = Math.min(bitmap.getWidth(), bitmap.getHeight());
-                                        ivBackground.setImageBitmap(Config.transformA(bitmap, width, 10));
+                                        ivBackground.setImageBitmap(Config.getCircleBitmap(bitmap, width, 10));
                                         break;
                                     // Cases 3 and 4 draw with primaryPreselect, the colour last
                                     // chosen in the colour dialog.
@@ -695,7 +695,7 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
                                         ivBackground.setImageBitmap(Config.getRoundedCornerBitmap(bitmap, 10, primaryPreselect));
                                         break;
                                     case 4:
-                                        ivBackground.setImageBitmap(Config.addWhiteBorder(bitmap, 10, primaryPreselect));
+                                        ivBackground.setImageBitmap(Config.addBorder(bitmap, 10, primaryPreselect));
                                         break;
 
                                 }
@@ -841,9 +841,9 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
 
     }
 
-    private void setBackgroundTips(int p) {
-        // p is 1-based and matches the frame number in the asset name (1 to lstTips.length).
-        String path = Config.TIPS + "valentine_frame" + p + ".png";
+    private void setBackgroundTips(int frameNumber) {
+        // frameNumber is 1-based and matches the number in the asset name (1 to lstTips.length).
+        String path = Config.TIPS + "valentine_frame" + frameNumber + ".png";
         Log.e("ABC", path + "");
         Drawable drawable = Config.getDrawableFromAssets(this, path);
 
@@ -1176,9 +1176,9 @@ public class EditActivity extends BaseAppCompat implements View.OnClickListener,
         ivBackgroundBlur.setImageBitmap(bitmap);
     }
 
-    public void setBackgroundColor(int p) {
+    public void setBackgroundColor(int color) {
         // The tint stays until onValueChanged or setBackgroundImage clears it.
-        ivBackgroundBlur.setColorFilter(p);
+        ivBackgroundBlur.setColorFilter(color);
     }
 
 

@@ -266,9 +266,9 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener,
                 return;
             }
         }
-        File path2 = new File(Environment.getExternalStorageDirectory() + Config.QUICKSQUARE);
-        if (!path2.isDirectory()) {
-            path2.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory() + Config.QUICKSQUARE);
+        if (!folder.isDirectory()) {
+            folder.mkdirs();
         }
     }
 
